@@ -3,6 +3,8 @@ package train.schedule;
 import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -51,6 +53,19 @@ public class TrainScheduleOne extends Activity {
 	    // adapter whenever it runs.
 	    final ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_list_item_1,getResources().getStringArray(R.array.list_of_trains));
         editText1.setAdapter(adapter);
+
+        // The service's suggestions replace the list as the user types.
+        editText1.addTextChangedListener(new TextWatcher() {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                new getJson().execute(s.toString());
+            }
+
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void afterTextChanged(Editable s) {
+            }
+        });
 	}
 
 	public void showSchedule(View v) throws UnsupportedEncodingException{

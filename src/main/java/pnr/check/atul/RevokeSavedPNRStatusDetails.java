@@ -30,6 +30,7 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.ads.Ad;
 import com.google.ads.InterstitialAd;
+import com.velnomex.AppController;
 import com.velnomex.ConnectionDetector;
 import com.velnomex.MyDialogBox;
 import com.velnomex.NotifyServicesCall;
@@ -438,7 +439,7 @@ public class RevokeSavedPNRStatusDetails extends BannerAdvert{
 					        };
 					 
 					        // Adding request to request queue
-					        AppControllerr.getInstance().addToRequestQueue(jsonObjReq,tag_json_obj);
+					        AppController.getInstance().addToRequestQueue(jsonObjReq,tag_json_obj);
 					    }
 					    
 					    

@@ -5,6 +5,8 @@ import Advertisment.BannerAdvert;
 import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -96,6 +98,10 @@ public class TrainbtwStationOne extends BannerAdvert {
 				getResources().getStringArray(R.array.list_of_stations));
 		destinationEdt.setAdapter(adapter1);
 
+		// The service's suggestions replace a field's list as the user types in it.
+		sourceEdt.addTextChangedListener(suggestionsFor("source"));
+		destinationEdt.addTextChangedListener(suggestionsFor("destination"));
+
 		// auto complete Ends
 		
 		advert = (RelativeLayout) findViewById(R.id.advert);
@@ -162,6 +168,20 @@ public class TrainbtwStationOne extends BannerAdvert {
 			}
 		}
 	
+	private TextWatcher suggestionsFor(final String field) {
+		return new TextWatcher() {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				new getJson().execute(s.toString(), field);
+			}
+
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			public void afterTextChanged(Editable s) {
+			}
+		};
+	}
+
 	public void hideSoftKeyboard(Activity activity) {
 	    InputMethodManager inputMethodManager = 
 	        (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
