@@ -3,6 +3,9 @@ package testsupport;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DialogFragment;
+import android.app.FragmentManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -68,6 +71,8 @@ public final class Ui {
 	public static void type(Activity screen, int id, String text) {
 		TextView field = (TextView) screen.findViewById(id);
 		field.requestFocus();
+		// Robolectric's activity reports as its current focus only the view that it is told of.
+		shadowOf(screen).setCurrentFocus(field);
 		field.setText(text);
 	}
 
@@ -110,6 +115,15 @@ public final class Ui {
 
 	public static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** Answers the MyDialogBox that the screen shows. */
+	public static void answerSaveDialog(Activity screen, int button) {
+		FragmentManager fragments = screen.getFragmentManager();
+		Ui.waitFor(() -> fragments.findFragmentByTag("savePNR") != null);
+		DialogFragment asked = (DialogFragment) fragments.findFragmentByTag("savePNR");
+		((AlertDialog) asked.getDialog()).getButton(button).performClick();
+		Ui.waitFor(() -> fragments.findFragmentByTag("savePNR") == null);
 	}
 
 	public static void goOffline() {

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.DialogFragment;
-import android.app.FragmentManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -153,23 +150,14 @@ public class PnrStatusTest {
 		assertEquals(Ui.string(R.string.server_error), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Answers the MyDialogBox that the screen shows. */
-	static void answerDialog(android.app.Activity screen, int button) {
-		FragmentManager fragments = screen.getFragmentManager();
-		Ui.waitFor(() -> fragments.findFragmentByTag("savePNR") != null);
-		DialogFragment asked = (DialogFragment) fragments.findFragmentByTag("savePNR");
-		((AlertDialog) asked.getDialog()).getButton(button).performClick();
-		Ui.waitFor(() -> fragments.findFragmentByTag("savePNR") == null);
-	}
-
 	@Test
 	public void saveIconAsksThenStoresThePnr() {
 		ShowDetailedStatus screen = status(PNR);
 		screen.findViewById(R.id.save_pnr).performClick();
-		answerDialog(screen, DialogInterface.BUTTON_NEGATIVE);
+		Ui.answerSaveDialog(screen, DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(new DataBaseHandler(screen).getAllContacts().isEmpty());
 		screen.findViewById(R.id.save_pnr).performClick();
-		answerDialog(screen, DialogInterface.BUTTON_POSITIVE);
+		Ui.answerSaveDialog(screen, DialogInterface.BUTTON_POSITIVE);
 		PNRs saved = new DataBaseHandler(screen).getAllContacts().get(0);
 		assertEquals(Arrays.asList(PNR, "12951", "20-1-2027", "Mumbai Central", "New Delhi"),
 				Arrays.asList(saved.get_pnr(), saved.get_train_no(), saved.get_boarding_date(),
@@ -181,7 +169,7 @@ public class PnrStatusTest {
 	public void backKeyAsksSavesAndLeaves() {
 		ShowDetailedStatus screen = status(PNR);
 		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		answerDialog(screen, DialogInterface.BUTTON_POSITIVE);
+		Ui.answerSaveDialog(screen, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(PNR, new DataBaseHandler(screen).getAllContacts().get(0).get_pnr());
 		assertTrue(screen.isFinishing());
 	}
