@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -71,6 +72,10 @@ public class AppHost {
 					+ (field.getText().length() == 0 ? "(" + field.getHint() + ")" : ""));
 		} else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			System.out.println(indent + "[" + name + "] " + ((TextView) view).getText());
+		} else if (view instanceof DatePicker) {
+			DatePicker date = (DatePicker) view;
+			System.out.println(indent + "[DatePicker] " + date.getDayOfMonth() + "-"
+					+ (date.getMonth() + 1) + "-" + date.getYear());
 		} else if (view instanceof Spinner) {
 			System.out.println(indent + "[Spinner] " + ((Spinner) view).getSelectedItem());
 		} else if (view instanceof AdapterView) {
