@@ -69,7 +69,7 @@ public class PnrStatusTest {
 		RelativeLayout advert = (RelativeLayout) home.findViewById(R.id.advert);
 		assertTrue(advert.getChildAt(0) instanceof AdView);
 		String hits = ShadowLog.getLogsForTag("Analytics").toString();
-		assertTrue(hits, hits.contains("&ea=App Launch") && hits.contains("&an=Best Android Application"));
+		assertTrue(hits, hits.contains("&action=App Launch") && hits.contains("&an=Best Android Application"));
 	}
 
 	@Test

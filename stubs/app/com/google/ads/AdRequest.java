@@ -1,16 +1,10 @@
 // Stand-in for the ad service's SDK (com.google.ads): an ad service is not rebuilt here.
 package com.google.ads;
 
-import java.util.HashSet;
-import java.util.Set;
-
-/** A request for an ad; it only keeps the test devices it is given. */
+/** A request for an ad; test devices matter only to a real ad server. */
 public class AdRequest {
 	public static final String TEST_EMULATOR = "TEST_EMULATOR";
 
-	private final Set<String> testDevices = new HashSet<String>();
-
 	public void addTestDevice(String device) {
-		testDevices.add(device);
 	}
 }

@@ -1,4 +1,5 @@
-// Stand-in for the analytics SDK (com.google.analytics.tracking.android): builds a hit's fields.
+// Stand-in for the analytics SDK (com.google.analytics.tracking.android): builds an event's fields,
+// the ones that are given.
 package com.google.analytics.tracking.android;
 
 import java.util.HashMap;
@@ -9,11 +10,10 @@ public class MapBuilder {
 
 	public static MapBuilder createEvent(String category, String action, String label, Long value) {
 		MapBuilder builder = new MapBuilder();
-		builder.put("&t", "event");
-		builder.put("&ec", category);
-		builder.put("&ea", action);
-		builder.put("&el", label);
-		builder.put("&ev", value == null ? null : value.toString());
+		builder.put("&category", category);
+		builder.put("&action", action);
+		builder.put("&label", label);
+		builder.put("&value", value == null ? null : value.toString());
 		return builder;
 	}
 
