@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
+import java.util.Arrays;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -42,6 +43,6 @@ public class LauncherTest {
 
 		VeryFirstActivity screen = Ui.launch(VeryFirstActivity.class, home);
 		assertTrue(Ui.texts(screen.getWindow().getDecorView()).containsAll(
-				java.util.Arrays.asList("Check PNR", "Saved PNRs", "Share", "Rate")));
+				Arrays.asList("Check PNR", "Saved PNRs", "Share", "Rate")));
 	}
 }
