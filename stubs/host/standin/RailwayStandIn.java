@@ -66,6 +66,7 @@ public final class RailwayStandIn {
 	private final Map<String, String[]> bookings = new LinkedHashMap<String, String[]>();
 	private final List<String> notifications = Collections.synchronizedList(new ArrayList<String>());
 	private final Set<String> hostsDown = ConcurrentHashMap.newKeySet();
+	private final Set<String> hostsCutOff = ConcurrentHashMap.newKeySet();
 
 	private static class Train {
 		String number, name;
@@ -101,6 +102,15 @@ public final class RailwayStandIn {
 			running.hostsDown.add(host);
 		} else {
 			running.hostsDown.remove(host);
+		}
+	}
+
+	/** While a host is cut off, each of its answers stops halfway, as when a connection drops. */
+	public static void setCutOff(String host, boolean cutOff) {
+		if (cutOff) {
+			running.hostsCutOff.add(host);
+		} else {
+			running.hostsCutOff.remove(host);
 		}
 	}
 
@@ -175,6 +185,8 @@ public final class RailwayStandIn {
 				if (answer == null) {
 					status = 404;
 					answer = "{}";
+				} else if (hostsCutOff.contains(host)) {
+					answer = answer.substring(0, answer.length() / 2);
 				}
 			}
 		} catch (RuntimeException e) {

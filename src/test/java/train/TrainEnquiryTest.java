@@ -14,6 +14,7 @@ import android.widget.DatePicker;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.arrival.departure.ArrivalDepartActivityOne;
 import com.arrival.departure.ArrivalDepartActivityTwo;
@@ -151,7 +152,7 @@ public class TrainEnquiryTest {
 		((DatePicker) one.findViewById(R.id.date_tv)).updateDate(2027, 1, 5);
 		Ui.click(one, "Get Fare");
 		FareEnquiry fare = answered(one, FareEnquiry.class);
-		assertEquals(Arrays.asList("12621", "Tamil Nadu Express", "05-2-2027", "New Delhi",
+		assertEquals(Arrays.asList("12621", "Tamil Nadu Express", "05-02-2027", "New Delhi",
 				"Chennai Central", "General Quota", "8352", "4850", "3531", "1220"),
 				Arrays.asList(Ui.text(fare, R.id.tv11), Ui.text(fare, R.id.tv21),
 						Ui.text(fare, R.id.tv31), Ui.text(fare, R.id.tv41), Ui.text(fare, R.id.tv51),
@@ -170,6 +171,33 @@ public class TrainEnquiryTest {
 		assertEquals(Arrays.asList("Howrah Junction HWH", "Prayagraj Junction PRYJ",
 				"Kanpur Central CNB", "New Delhi NDLS"),
 				rows((ListView) schedule.findViewById(R.id.list_view)));
+	}
+
+	@Test
+	public void enquiryGoesAheadWithNoFieldFocusedOrNoCodeAfterTheHyphen() {
+		TrainScheduleOne schedule = Ui.launch(TrainScheduleOne.class);
+		((TextView) schedule.findViewById(R.id.editText1)).setText("12301");
+		Ui.click(schedule, "Show Schedule");
+		answered(schedule, TrainScheduleTwo.class);
+
+		FareEnquiryOne one = Ui.launch(FareEnquiryOne.class);
+		Ui.type(one, R.id.train_no_ed, "12621");
+		Ui.type(one, R.id.source_ed, "New Delhi-");
+		Ui.type(one, R.id.destinaion_ed, "MAS");
+		Ui.click(one, "Get Fare");
+		answered(one, FareEnquiry.class);
+	}
+
+	private static <T extends Activity> T showing(Class<T> screen, String answer) {
+		return Ui.launch(screen, new Intent(RuntimeEnvironment.getApplication(), screen)
+				.putExtra("response_data", answer));
+	}
+
+	@Test
+	public void resultScreensShowNothingForAnAnswerWithoutItsLists() {
+		assertEquals("0 trains found!", Ui.text(showing(TrainbtwStation.class, "{\"total\":0}"), R.id.tv3));
+		assertEquals("", Ui.text(showing(TrainScheduleTwo.class, "{\"error\":true}"), R.id.tv3));
+		assertEquals("", Ui.text(showing(FareEnquiry.class, "{\"error\":true}"), R.id.tv11));
 	}
 
 	private static List<String> suggestions(AutoCompleteTextView field) {

@@ -119,6 +119,7 @@ public class DataBaseHandler extends SQLiteOpenHelper
             while (cursor.moveToNext());
         }
 
+        cursor.close();
         db.close();
         // return record list
         return contactList;

@@ -67,6 +67,7 @@ public class ShowDetailedStatus extends BannerAdvert {
 	private LinearLayout mLinearLayout; // In this layout dynamically data will
 										// be set.
 	private ProgressDialog pDialog;
+	private AsyncTask<String, Void, Void> loading;
 	private String tag_json_obj = "jobj_req";
 	private DataBaseHandler db;
 	private String trainJourney;
@@ -144,7 +145,7 @@ public class ShowDetailedStatus extends BannerAdvert {
 		tv_chartDone = (TextView) findViewById(R.id.tv_chartDone);
 		mLinearLayout = (LinearLayout) findViewById(R.id.dynamic_layout);
 
-		new MyAsync()
+		loading = new MyAsync()
 				.execute(
 						"http://api.railwayapi.com/check_pnr/pnr/"
 								+ myPNR
@@ -315,6 +316,7 @@ public class ShowDetailedStatus extends BannerAdvert {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			goPush();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -374,6 +376,7 @@ public class ShowDetailedStatus extends BannerAdvert {
 					seconApiresponseParsing();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					callServicestoGetData();
 				}
 			} else {
 
@@ -441,6 +444,14 @@ public class ShowDetailedStatus extends BannerAdvert {
 			pDialog.dismiss();
 	}
 
+	/** A status still loading is dropped with its dialog, whose window would otherwise leak. */
+	@Override
+	protected void onDestroy() {
+		hideProgressDialog();
+		loading.cancel(true);
+		super.onDestroy();
+	}
+
 	/**
 	 * service call to fetch the data.
 	 **/
@@ -493,7 +504,7 @@ public class ShowDetailedStatus extends BannerAdvert {
 			JSONObject jObject = new JSONObject(jsonString);
 
 			tableArray = jObject.optJSONArray("passengers");
-			if (tableArray.length() != 0) {
+			if (tableArray != null && tableArray.length() != 0) {
 				for (int k = 0; k < tableArray.length(); k++) {
 					JSONObject tableOBJECT = (JSONObject) tableArray.get(k);
 					passengerDetails2.add(tableOBJECT

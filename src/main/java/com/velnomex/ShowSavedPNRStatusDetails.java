@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 /**
  * Shows the PNR status for the PNR passed in the "PNR_No" extra. A background request goes to one
- * API first. When that yields no body, a second request is made through Volley. Either path fills
+ * API first. When that yields no JSON, a second request is made through Volley. Either path fills
  * the train fields and ends in setUI.
  */
 public class ShowSavedPNRStatusDetails extends Activity {
@@ -69,6 +69,7 @@ public class ShowSavedPNRStatusDetails extends Activity {
 	 * Progress Dialog shown while the PNR status is loading.
 	 */
 	private ProgressDialog pDialog;
+	private AsyncTask<String, Void, Void> loading;
 	/*
 	 * Lists holding the columns of the passenger table.
 	 */
@@ -151,7 +152,7 @@ public class ShowSavedPNRStatusDetails extends Activity {
 		// The PNR goes into the path as is, without encoding.
 		String URL = "https://api.railwayapi.com/check_pnr/pnr/" + myPNR.toString() + "/apikey/"
 				+ getResources().getString(R.string.api_key);
-		new MyAsync().execute(URL);
+		loading = new MyAsync().execute(URL);
 	}
 
 	/* Function to parse the First PNR URL. */
@@ -296,11 +297,11 @@ public class ShowSavedPNRStatusDetails extends Activity {
 	}
 
 	/*
-	 * Function to call second URL response in case server RespondData is "null"
+	 * Function to call second URL response in case server RespondData is "null" or not JSON
 	 */
 	public void callServicestoGetData() {
 		
-		// Used only when the background request returned the text "null".
+		// Used only when the background request returned the text "null" or a body that is not JSON.
 		String URL = "https://pnrdekho.com/api_getPnrStatus.php?pnr=" + myPNR.toString();
 		makeJsonObjReq(URL);
 		
@@ -347,7 +348,7 @@ public class ShowSavedPNRStatusDetails extends Activity {
 	/**
 	 * Parses the body read by MyAsync. Only an "error" field equal to "false", ignoring case, is
 	 * parsed. Any other value, or a missing field (which optString gives as ""), closes the screen
-	 * without a message. A JSONException reaches onPostExecute, which only prints it.
+	 * without a message. A JSONException reaches onPostExecute, which falls back to the second API.
 	 */
 	public void seconApiresponseParsing(String urlRespomnse) throws JSONException
 	{
@@ -403,8 +404,16 @@ public class ShowSavedPNRStatusDetails extends Activity {
 		if (pDialog.isShowing())
 			pDialog.dismiss();
 	}
+
+	/** A status still loading is dropped with its dialog, whose window would otherwise leak. */
+	@Override
+	protected void onDestroy() {
+		hideProgressDialog();
+		loading.cancel(true);
+		super.onDestroy();
+	}
 	
-	/* AsyncTask fetching the PNR status from the first API; falls back to the second API on no response */
+	/* AsyncTask fetching the PNR status from the first API; falls back to the second API on no JSON response */
 	
 	class MyAsync extends AsyncTask<String, Void, Void>
 	{
@@ -434,6 +443,7 @@ public class ShowSavedPNRStatusDetails extends Activity {
 					seconApiresponseParsing(responseData);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					callServicestoGetData();
 				}
 			}
 			else

@@ -96,6 +96,7 @@ public void hideSoftKeyboard(Activity activity) {
 	    InputMethodManager inputMethodManager = 
 	        (InputMethodManager) activity.getSystemService(
 	            Activity.INPUT_METHOD_SERVICE);
+	    if (activity.getCurrentFocus() != null)
 	    inputMethodManager.hideSoftInputFromWindow(
 	        activity.getCurrentFocus().getWindowToken(), 0);
 	}

@@ -54,7 +54,7 @@ public void newResponseParsing(String jsonString){
 		
 		JSONObject subObject;
 		
-		JSONArray jArray = jObject.optJSONArray("route");
+		JSONArray jArray = jObject.getJSONArray("route");
 		for(int i=0;i<jArray.length();i++){
 			subObject = (JSONObject) jArray.get(i);
 			subObject.optString("code");
@@ -68,7 +68,7 @@ public void newResponseParsing(String jsonString){
 		lv.setAdapter(adapter);
 		
 		 JSONObject subJsonObject;
-		 subJsonObject = jObject.optJSONObject("train");
+		 subJsonObject = jObject.getJSONObject("train");
 		 
 		 tv3.setText(subJsonObject.optString("name") + " " +subJsonObject.optString("number"));
 	     
@@ -86,7 +86,7 @@ public void newResponseParsing(String jsonString){
 	     tv4.setText(trainRunningDaysList + "");
 	     
 	} catch (JSONException e) {
-	    // A JSON error is only printed. The list and text views keep whatever was set before the
+	    // A JSON error, such as an answer without a route or train, is only printed. The list and text views keep whatever was set before the
 	    // failure.
 	    e.printStackTrace();
 	}

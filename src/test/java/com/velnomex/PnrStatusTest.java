@@ -1,12 +1,16 @@
 package com.velnomex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -17,11 +21,16 @@ import com.google.ads.AdView;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +49,7 @@ public class PnrStatusTest {
 		RailwayStandIn.setDown("api.railwayapi.com", false);
 		RailwayStandIn.setDown("pnrdekho.com", false);
 		RailwayStandIn.setDown("notify.example", false);
+		RailwayStandIn.setCutOff("api.railwayapi.com", false);
 	}
 
 	@Test
@@ -140,10 +150,19 @@ public class PnrStatusTest {
 		assertEquals("12621", Ui.text(screen, R.id.tv_trainNo));
 		assertEquals("Chart Prepared", Ui.text(screen, R.id.tv_chartDone));
 		assertEquals(Arrays.asList("Passenger 2", "RAC 3, 0, GN", "RAC 1"), row(screen, 2));
+
+		RailwayStandIn.setDown("api.railwayapi.com", false);
+		RailwayStandIn.setCutOff("api.railwayapi.com", true);
+		assertEquals("Howrah Rajdhani", Ui.text(status("8800112233"), R.id.tv_tainName));
 	}
 
 	@Test
 	public void answerWithoutPassengersShowsServerErrorAndCloses() {
+		ShowDetailedStatus shown = status(PNR);
+		shown.responseParsing("{\"pnr\":\"" + PNR + "\"}");
+		assertTrue(shown.isFinishing());
+		assertEquals(Ui.string(R.string.server_error), ShadowToast.getTextOfLatestToast());
+
 		RailwayStandIn.setDown("api.railwayapi.com", true);
 		ShowDetailedStatus screen = status("1111111111");
 		assertTrue(screen.isFinishing());
@@ -169,6 +188,8 @@ public class PnrStatusTest {
 	public void backKeyAsksSavesAndLeaves() {
 		ShowDetailedStatus screen = status(PNR);
 		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(screen.isFinishing());
 		Ui.answerSaveDialog(screen, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(PNR, new DataBaseHandler(screen).getAllContacts().get(0).get_pnr());
 		assertTrue(screen.isFinishing());
@@ -238,6 +259,23 @@ public class PnrStatusTest {
 		ShowSavedPNRStatusDetails screen = savedStatus("8800112233");
 		assertEquals("Howrah Rajdhani", Ui.text(screen, R.id.tv_tainName));
 		assertEquals(Arrays.asList("Passenger 1", "A1, 21, LD", "CNF"), row(screen, 1));
+	}
+
+	@Test
+	public void savedPnrStatusLeftWhileLoadingLeavesNoDialog() throws Exception {
+		RailwayStandIn.setDown("api.railwayapi.com", true);
+		ActivityController<ShowSavedPNRStatusDetails> screen = Robolectric.buildActivity(
+				ShowSavedPNRStatusDetails.class, new Intent(RuntimeEnvironment.getApplication(),
+						ShowSavedPNRStatusDetails.class).putExtra("PNR_No", "8800112233")).setup();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		screen.pause().stop().destroy();
+		assertFalse(loading.isShowing());
+		// The serial executor runs this once the screen's request has ended.
+		CountDownLatch requestEnded = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(requestEnded::countDown);
+		assertTrue(requestEnded.await(15, TimeUnit.SECONDS));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(loading.isShowing());
 	}
 
 	@Test

@@ -44,7 +44,7 @@ public class ArrivalDepartActivityOne extends Activity {
 		}
 		// The code follows the hyphen of a "Full Name-CODE" entry.
 		if (station.contains("-")) {
-			station = station.split("-")[1];
+			station = station.split("-", -1)[1];
 		}
 		String url = "https://api.railwayapi.com/arrivals/station/"
 				+ URLEncoder.encode(station.trim(), "utf-8") + "/apikey/"

@@ -175,18 +175,18 @@ public class SeatAvailabilityOne extends Activity{
 			String sourceStation = tv2.getText().toString();
 
 			// For a "Name-CODE" entry, only the text after the first hyphen is sent. For example,
-			// "Delhi-DLI" sends "DLI". Entries without a hyphen are sent URL-encoded.
+			// "Delhi-DLI" sends "DLI". Both are sent URL-encoded.
 			if(sourceStation.contains("-")) {
-				String[] sourceStationCode = sourceStation.split("-");
-				SOURCE_STATION = sourceStationCode[1];
+				String[] sourceStationCode = sourceStation.split("-", -1);
+				SOURCE_STATION = URLEncoder.encode(sourceStationCode[1].trim(), "utf-8");
 			} else {
 				SOURCE_STATION = URLEncoder.encode(tv2.getText().toString(), "utf-8");
 			}
 			
 			String destinationStation = tv3.getText().toString();
 			if(destinationStation.contains("-")) {
-				String[] destinationStationCode = destinationStation.split("-");
-				DESTINATION_STATION = destinationStationCode[1];
+				String[] destinationStationCode = destinationStation.split("-", -1);
+				DESTINATION_STATION = URLEncoder.encode(destinationStationCode[1].trim(), "utf-8");
 			} else {
 				DESTINATION_STATION = URLEncoder.encode(tv3.getText().toString(), "utf-8");
 			}
@@ -200,15 +200,15 @@ public class SeatAvailabilityOne extends Activity{
 			String dobStr = null;
 
 			StringBuilder sb = new StringBuilder();
-			// Only the day is padded to two digits. For example, day 5 with picker month 2 gives
-			// "05-3-" followed by the year.
+			// The day and month are padded to two digits. For example, day 5 with picker month 2
+			// gives "05-03-" followed by the year.
 			if (dobDate > 9) {
 				sb.append(dobDate.toString()).append("-")
-						.append(dobMonth.toString()).append("-")
+						.append(dobMonth > 9 ? "" : "0").append(dobMonth.toString()).append("-")
 						.append(dobYear.toString());
 			} else {
 				sb.append("0").append(dobDate.toString()).append("-")
-						.append(dobMonth.toString()).append("-")
+						.append(dobMonth > 9 ? "" : "0").append(dobMonth.toString()).append("-")
 						.append(dobYear.toString());
 			}
 
@@ -237,6 +237,7 @@ public class SeatAvailabilityOne extends Activity{
 	public void hideSoftKeyboard(Activity activity) {
 		InputMethodManager inputMethodManager = (InputMethodManager) activity
 				.getSystemService(Activity.INPUT_METHOD_SERVICE);
+		if (activity.getCurrentFocus() != null)
 		inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus()
 				.getWindowToken(), 0);
 	}

@@ -61,17 +61,17 @@ public class FareEnquiry extends Activity {
 	public void newResponseParsing(String jsonString) {
 		try {
 			JSONObject jObject = new JSONObject(jsonString);
-			parsedDataMAP.put("from", jObject.optJSONObject("from").optString(
+			parsedDataMAP.put("from", jObject.getJSONObject("from").optString(
 					"name"));
 			parsedDataMAP.put("to",
-					jObject.optJSONObject("to").optString("name"));
-			parsedDataMAP.put("number", jObject.optJSONObject("train")
+					jObject.getJSONObject("to").optString("name"));
+			parsedDataMAP.put("number", jObject.getJSONObject("train")
 					.optString("number"));
-			parsedDataMAP.put("name", jObject.optJSONObject("train").optString(
+			parsedDataMAP.put("name", jObject.getJSONObject("train").optString(
 					"name"));
 			parsedDataMAP.put("quota",
-					jObject.optJSONObject("quota").optString("name"));
-			JSONArray jArray = jObject.optJSONArray("fare");
+					jObject.getJSONObject("quota").optString("name"));
+			JSONArray jArray = jObject.getJSONArray("fare");
 			for (int i = 0; i < jArray.length(); i++)
 
 			{

@@ -187,7 +187,7 @@ public class FareEnquiryOne extends Activity {
 			String sourceStation;
 			String splitSource = tv2.getText().toString();
 			if (splitSource.contains("-"))
-				sourceStation = splitSource.split("-")[1];
+				sourceStation = URLEncoder.encode(splitSource.split("-", -1)[1].trim(), "utf-8");
 			else
 				sourceStation = URLEncoder.encode(tv2.getText().toString(),
 						"utf-8");
@@ -195,7 +195,7 @@ public class FareEnquiryOne extends Activity {
 			String splitDestination = tv3.getText().toString();
 			if (splitDestination.contains("-"))
 
-				destinationStation = splitDestination.split("-")[1];
+				destinationStation = URLEncoder.encode(splitDestination.split("-", -1)[1].trim(), "utf-8");
 			else
 				destinationStation = URLEncoder.encode(tv3.getText().toString(),
 						"utf-8");
@@ -209,11 +209,11 @@ public class FareEnquiryOne extends Activity {
 			StringBuilder sb = new StringBuilder();
 			if (dobDate > 9)
 				sb.append(dobDate.toString()).append("-")
-						.append(dobMonth.toString()).append("-")
+						.append(dobMonth > 9 ? "" : "0").append(dobMonth.toString()).append("-")
 						.append(dobYear.toString());
 			else
 				sb.append("0").append(dobDate.toString()).append("-")
-						.append(dobMonth.toString()).append("-")
+						.append(dobMonth > 9 ? "" : "0").append(dobMonth.toString()).append("-")
 						.append(dobYear.toString());
 
 			String dobStr = sb.toString();

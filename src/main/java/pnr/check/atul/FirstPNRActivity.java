@@ -412,8 +412,9 @@ public class FirstPNRActivity extends BannerAdvert {
 
 	// Hide the soft keyboard
 	public void hideSoftKeyboard(Activity activity) {
-		// Needs a focused view, because getCurrentFocus is dereferenced directly.
+		// With no focused view there is no window token, and nothing to hide.
 		InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
+		if (activity.getCurrentFocus() != null)
 		inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus()
 				.getWindowToken(), 0);
 	}

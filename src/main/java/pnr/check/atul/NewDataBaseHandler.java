@@ -137,6 +137,7 @@ public class NewDataBaseHandler extends SQLiteOpenHelper {
 			} while (cursor.moveToNext());
 		}
 		
+		cursor.close();
 		db.close(); // Closing database connection
 		// return pnr list
 		return contactList;

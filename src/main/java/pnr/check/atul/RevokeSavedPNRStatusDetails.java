@@ -68,6 +68,7 @@ public class RevokeSavedPNRStatusDetails extends BannerAdvert{
 	 				,trainEmbarkCode,trainBoardCode;
 	 private List<String>passengerDetails,passengerDetails2,passengerDetails3;
 	 private ProgressDialog pDialog; 
+	 private AsyncTask<String, Void, Void> loading;
 	 private String tag_json_obj = "jobj_req";
 	 private JSONArray tableArray;
 	 private String TAG = RevokeSavedPNRStatusDetails.class.getSimpleName();
@@ -122,7 +123,7 @@ public class RevokeSavedPNRStatusDetails extends BannerAdvert{
 		    	tv_chartDone = (TextView) findViewById(R.id.tv_chartDone);
 		    	mLinearLayout = (LinearLayout) findViewById(R.id.dynamic_layout);
 	
-		    	new MyAsync().execute("http://api.railwayapi.com/check_pnr/pnr/"+myPNR+"/apikey/"+getResources().getString(R.string.api_key));
+		    	loading = new MyAsync().execute("http://api.railwayapi.com/check_pnr/pnr/"+myPNR+"/apikey/"+getResources().getString(R.string.api_key));
 		   		    	
 		    }
 		    
@@ -393,6 +394,14 @@ public class RevokeSavedPNRStatusDetails extends BannerAdvert{
 					        if (pDialog.isShowing())
 					            pDialog.dismiss();
 					    }
+
+					    //a status still loading is dropped with its dialog, whose window would otherwise leak
+					    @Override
+					    protected void onDestroy() {
+					        hideProgressDialog();
+					        loading.cancel(true);
+					        super.onDestroy();
+					    }
 					    
 					    
 					    public void callServicestoGetData(){
@@ -452,7 +461,7 @@ public class RevokeSavedPNRStatusDetails extends BannerAdvert{
 								tableArray = jObject.optJSONArray("passengers");
 								 //CODE FOR TABLE ARRAYS
 								
-								if(tableArray.length()!=0){
+								if(tableArray!=null && tableArray.length()!=0){
 									for (int k = 0; k < tableArray.length(); k++) {
 									JSONObject tableOBJECT= (JSONObject)tableArray.get(k);
 									passengerDetails2.add(tableOBJECT.optString("trainBookingBerth"));
@@ -511,6 +520,7 @@ public class RevokeSavedPNRStatusDetails extends BannerAdvert{
 										secondApiresponseParsing();
 									} catch (JSONException e) {
 										e.printStackTrace();
+										finish();
 									}
 								
 								}else{

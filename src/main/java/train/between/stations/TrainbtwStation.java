@@ -74,7 +74,7 @@ public class TrainbtwStation extends Activity {
 			String totalTrains = jObject.optString("total");
 			JSONArray jArray = jObject.optJSONArray("train");
 			// The three lists grow together, so index i in each belongs to the same train.
-			for (int i = 0; i < jArray.length(); i++) {
+			for (int i = 0; jArray != null && i < jArray.length(); i++) {
 				JSONObject subObject = (JSONObject) jArray.get(i);
 				trainNos.add(subObject.optString("number"));
 				// Row label is name and number joined by a hyphen: name "Alpha" with number "101"

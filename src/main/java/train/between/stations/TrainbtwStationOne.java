@@ -137,7 +137,7 @@ public class TrainbtwStationOne extends BannerAdvert {
 				// is sent: "Alpha Town-ATN" gives "ATN". A name that itself holds a hyphen yields
 				// its second piece instead.
 				if (splitSource.contains("-")) {
-					String[] splitSourceArr = splitSource.split("-");
+					String[] splitSourceArr = splitSource.split("-", -1);
 					// UTF-8 form encoding turns spaces into "+" and escapes other reserved
 					// characters before they go into the path.
 					souceStation = URLEncoder.encode(splitSourceArr[1].trim(), "utf-8");
@@ -147,7 +147,7 @@ public class TrainbtwStationOne extends BannerAdvert {
 				}
 				String splitDestination = destinationEdt.getText().toString();
 				if (splitDestination.contains("-")) {
-					String[] splitDest = splitDestination.split("-");
+					String[] splitDest = splitDestination.split("-", -1);
 					destinationStation = URLEncoder.encode(splitDest[1].trim(), "utf-8");
 				} else {
 					destinationStation = URLEncoder.encode(destinationEdt
@@ -185,8 +185,8 @@ public class TrainbtwStationOne extends BannerAdvert {
 	public void hideSoftKeyboard(Activity activity) {
 	    InputMethodManager inputMethodManager = 
 	        (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
-	    // Needs a focused view in the activity, since the window token comes from
-	    // getCurrentFocus().
+	    // The window token comes from getCurrentFocus(); with no focused view there is none.
+	    if (activity.getCurrentFocus() != null)
 	    inputMethodManager.hideSoftInputFromWindow(
 	        activity.getCurrentFocus().getWindowToken(), 0);
 	}
