@@ -198,6 +198,7 @@ public class TrainEnquiryTest {
 		assertEquals("0 trains found!", Ui.text(showing(TrainbtwStation.class, "{\"total\":0}"), R.id.tv3));
 		assertEquals("", Ui.text(showing(TrainScheduleTwo.class, "{\"error\":true}"), R.id.tv3));
 		assertEquals("", Ui.text(showing(FareEnquiry.class, "{\"error\":true}"), R.id.tv11));
+		assertEquals("", Ui.text(showing(ArrivalDepartActivityTwo.class, "{\"error\":true}"), R.id.tv3));
 	}
 
 	private static List<String> suggestions(AutoCompleteTextView field) {

@@ -30,7 +30,7 @@ public class ArrivalDepartActivityTwo extends Activity {
 
 		try {
 			JSONObject jObject = new JSONObject(getIntent().getStringExtra("response_data"));
-			JSONArray jArray = jObject.optJSONArray("train");
+			JSONArray jArray = jObject.getJSONArray("train");
 			for (int i = 0; i < jArray.length(); i++) {
 				JSONObject subObject = jArray.getJSONObject(i);
 				// e.g. "12951 Rajdhani Express  arr 08:30  dep 08:40"
