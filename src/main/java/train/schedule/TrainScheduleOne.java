@@ -97,8 +97,8 @@ public void hideSoftKeyboard(Activity activity) {
 	        (InputMethodManager) activity.getSystemService(
 	            Activity.INPUT_METHOD_SERVICE);
 	    if (activity.getCurrentFocus() != null)
-	    inputMethodManager.hideSoftInputFromWindow(
-	        activity.getCurrentFocus().getWindowToken(), 0);
+	        inputMethodManager.hideSoftInputFromWindow(
+	            activity.getCurrentFocus().getWindowToken(), 0);
 	}
 
 

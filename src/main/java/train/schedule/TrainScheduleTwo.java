@@ -86,8 +86,8 @@ public void newResponseParsing(String jsonString){
 	     tv4.setText(trainRunningDaysList + "");
 	     
 	} catch (JSONException e) {
-	    // A JSON error, such as an answer without a route or train, is only printed. The list and text views keep whatever was set before the
-	    // failure.
+	    // A JSON error, such as an answer without a route or train, is only printed. The list and
+	    // text views keep whatever was set before the failure.
 	    e.printStackTrace();
 	}
 	

@@ -238,8 +238,8 @@ public class SeatAvailabilityOne extends Activity{
 		InputMethodManager inputMethodManager = (InputMethodManager) activity
 				.getSystemService(Activity.INPUT_METHOD_SERVICE);
 		if (activity.getCurrentFocus() != null)
-		inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus()
-				.getWindowToken(), 0);
+			inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus()
+					.getWindowToken(), 0);
 	}
 	
 	/**

@@ -415,8 +415,8 @@ public class FirstPNRActivity extends BannerAdvert {
 		// With no focused view there is no window token, and nothing to hide.
 		InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
 		if (activity.getCurrentFocus() != null)
-		inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus()
-				.getWindowToken(), 0);
+			inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus()
+					.getWindowToken(), 0);
 	}
 
 	public void showAdvert() {

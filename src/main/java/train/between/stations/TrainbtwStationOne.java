@@ -187,8 +187,8 @@ public class TrainbtwStationOne extends BannerAdvert {
 	        (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
 	    // The window token comes from getCurrentFocus(); with no focused view there is none.
 	    if (activity.getCurrentFocus() != null)
-	    inputMethodManager.hideSoftInputFromWindow(
-	        activity.getCurrentFocus().getWindowToken(), 0);
+	        inputMethodManager.hideSoftInputFromWindow(
+	            activity.getCurrentFocus().getWindowToken(), 0);
 	}
 	
 	public void showAdvert(){
