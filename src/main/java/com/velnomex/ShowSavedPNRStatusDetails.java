@@ -234,8 +234,8 @@ public class ShowSavedPNRStatusDetails extends Activity {
 
 			LinearLayout lin = new LinearLayout(this);
 			lin.setOrientation(LinearLayout.HORIZONTAL);
-			// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-			LayoutParams lparams = new LayoutParams(-1, -2);
+			LayoutParams lparams = new LayoutParams(LayoutParams.MATCH_PARENT,
+					LayoutParams.WRAP_CONTENT);
 
 			// Zero width with weight 1 splits each row equally between the three cells. The one
 			// params object is shared by all three.

@@ -334,7 +334,7 @@ public class RevokeSavedPNRStatusDetails extends BannerAdvert{
 							     }
 					    
 					    public void notifyServicesStatus(){
-					    	Toast.makeText(getApplicationContext(), getResources().getString(R.string.notify_true), 1).show();
+					    	Toast.makeText(getApplicationContext(), getResources().getString(R.string.notify_true), Toast.LENGTH_LONG).show();
 					    	onBackPressed();
 					    }
 					    
