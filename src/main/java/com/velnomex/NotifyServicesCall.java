@@ -26,7 +26,7 @@ public class NotifyServicesCall {
 
 	public void makeJsonObjReqtoNotify(String url) {
 		JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, url,
-				(JSONObject) null, new Response.Listener<JSONObject>() {
+				null, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
 						Log.d("NotifyServicesCall", response.toString());

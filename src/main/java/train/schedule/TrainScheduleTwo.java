@@ -57,7 +57,6 @@ public void newResponseParsing(String jsonString){
 		JSONArray jArray = jObject.getJSONArray("route");
 		for(int i=0;i<jArray.length();i++){
 			subObject = (JSONObject) jArray.get(i);
-			subObject.optString("code");
 			daysData.add(subObject.optString("state"));
 			
 			// Each row reads "fullname code", for example "Central ABC".
@@ -77,7 +76,7 @@ public void newResponseParsing(String jsonString){
 	     // first letter of each running day's code
 	     String trainRunningDaysList="";
 	     for(int j=0;j<trainRuningArr.length();j++){
-			 	JSONObject sublls = (JSONObject) trainRuningArr.optJSONObject(j);
+			 	JSONObject sublls = trainRuningArr.optJSONObject(j);
 			 	
 			 	// Each letter is padded on both sides, so day codes "MON" and "TUE" give " M  T ".
 			 	trainRunningDaysList = trainRunningDaysList +" "+sublls.optString("day-code").substring(0,1) + " ";

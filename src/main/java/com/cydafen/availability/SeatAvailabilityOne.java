@@ -191,8 +191,6 @@ public class SeatAvailabilityOne extends Activity{
 				DESTINATION_STATION = URLEncoder.encode(tv3.getText().toString(), "utf-8");
 			}
 			
-			URLEncoder.encode(tv2.getText().toString(), "utf-8");
-			URLEncoder.encode(tv3.getText().toString(), "utf-8");
 			Integer dobYear = dobPicker.getYear();
 			// DatePicker months are zero-based, so 1 is added to get the calendar month.
 			Integer dobMonth = dobPicker.getMonth() + 1;
@@ -220,7 +218,7 @@ public class SeatAvailabilityOne extends Activity{
 			// is shown and no request is made.
 			isInternetPresent = cd.isConnectingToInternet();
 			if (isInternetPresent) {
-				new NetworkIO(SeatAvailabilityOne.this, (url), "SeatAvailability");
+				new NetworkIO(SeatAvailabilityOne.this, url, "SeatAvailability");
 			} else {
 				Toast.makeText(getApplicationContext(),
 						getResources().getString(R.string.netwok_error),

@@ -199,10 +199,6 @@ public class FareEnquiryOne extends Activity {
 			else
 				destinationStation = URLEncoder.encode(tv3.getText().toString(),
 						"utf-8");
-			URLEncoder.encode(tv2.getText().toString(), "utf-8");
-
-			URLEncoder.encode(tv3.getText().toString(), "utf-8");
-
 			Integer dobYear = dobPicker.getYear();
 			Integer dobMonth = dobPicker.getMonth() + 1;
 			Integer dobDate = dobPicker.getDayOfMonth();
