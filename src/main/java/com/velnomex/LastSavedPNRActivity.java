@@ -81,11 +81,9 @@ public class LastSavedPNRActivity extends BannerAdvert {
 	//______________________________________ Call this method after receive ad
 	@Override
 	public void onReceiveAd(Ad ad) {
-		ad1 = ad;
-
 		// This is a reference comparison, so an arriving banner is ignored and only the
 		// interstitial is shown full screen.
-		if (ad1 == interstitial) {//if the received ad is the interstitial
+		if (ad == interstitial) {//if the received ad is the interstitial
 			interstitial.show();//show full screen ad
 		}
 

@@ -36,16 +36,12 @@ public class NetworkIO {
 		pDialog = new ProgressDialog(mContext);
 		pDialog.setMessage("Status Checking. Please wait...");
 		pDialog.setCancelable(false);
-		// the api key is left out of the logged url
 		String pnrSegment = encodePathSegment(myPNR);
 		// Only this key-less form of the URL is logged, so the API key never reaches the log.
-		String test = "https://api.railwayapi.com/check_pnr/pnr/"
+		String keylessUrl = "https://api.railwayapi.com/check_pnr/pnr/"
 				+ pnrSegment + "/apikey/";
-		Log.e("test", test);
-		new MyAsync()
-				.execute("https://api.railwayapi.com/check_pnr/pnr/"
-						+ pnrSegment + "/apikey/"
-						+ mContext.getResources().getString(R.string.api_key));
+		Log.e("test", keylessUrl);
+		new MyAsync().execute(keylessUrl + mContext.getResources().getString(R.string.api_key));
 		
 	}
 

@@ -499,9 +499,7 @@ public class ShowDetailedStatus extends BannerAdvert {
 	 **/
 	public void responseParsing(String responseText) {
 		try {
-
-			String jsonString = responseText;
-			JSONObject jObject = new JSONObject(jsonString);
+			JSONObject jObject = new JSONObject(responseText);
 
 			tableArray = jObject.optJSONArray("passengers");
 			if (tableArray != null && tableArray.length() != 0) {

@@ -160,10 +160,8 @@ public class ShowSavedPNRStatusDetails extends Activity {
 		// Parses the JSON handed back by the Volley request in makeJsonObjReq. An absent or empty
 		// "passengers" array shows the server error and closes the screen. A JSONException is only
 		// printed, which leaves the screen without data.
-		JSONObject jObject;
-		String jsonString = urlRespomnse;
 		try {
-			jObject = new JSONObject(jsonString);
+			JSONObject jObject = new JSONObject(urlRespomnse);
 
 			tableArray = jObject.optJSONArray("passengers");
 			
@@ -352,9 +350,7 @@ public class ShowSavedPNRStatusDetails extends Activity {
 	 */
 	public void seconApiresponseParsing(String urlRespomnse) throws JSONException
 	{
-		JSONObject jObject;
-		String jsonString = urlRespomnse;
-		jObject = new JSONObject(jsonString);
+		JSONObject jObject = new JSONObject(urlRespomnse);
 
 		if(jObject.optString("error").equalsIgnoreCase("false"))
 		{
@@ -466,7 +462,6 @@ public class ShowSavedPNRStatusDetails extends Activity {
 		HttpURLConnection urlConnection = null;
         BufferedReader reader = null;
         StringBuilder sb = null;
-        String result;
         try {
             URL apiUrl = new URL(url);
             urlConnection = (HttpURLConnection) apiUrl.openConnection();
@@ -498,8 +493,7 @@ public class ShowSavedPNRStatusDetails extends Activity {
         }
         Log.e("From Team", "" + sb);
 
-        result = sb != null ? sb.toString() : "null";
-        return result;
+        return sb != null ? sb.toString() : "null";
     }
 	
 

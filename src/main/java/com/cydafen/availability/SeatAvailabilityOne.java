@@ -195,7 +195,6 @@ public class SeatAvailabilityOne extends Activity{
 			// DatePicker months are zero-based, so 1 is added to get the calendar month.
 			Integer dobMonth = dobPicker.getMonth() + 1;
 			Integer dobDate = dobPicker.getDayOfMonth();
-			String dobStr = null;
 
 			StringBuilder sb = new StringBuilder();
 			// The day and month are padded to two digits. For example, day 5 with picker month 2
@@ -210,7 +209,7 @@ public class SeatAvailabilityOne extends Activity{
 						.append(dobYear.toString());
 			}
 
-			dobStr = sb.toString();
+			String dobStr = sb.toString();
 			// train number is the first five characters of the entry
 			String url = "http://api.railwayapi.com/check_seat/train/" + trainName.substring(0, Math.min(5, trainName.length())).trim() + "/source/" + SOURCE_STATION.trim() + "/dest/" + DESTINATION_STATION.trim() + "/date/" + dobStr + "/class/" + trClass + "/quota/" + trQuota + "/apikey/" + getResources().getString(R.string.api_key);
 			Log.e("URL","" + url);

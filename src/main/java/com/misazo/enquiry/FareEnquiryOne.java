@@ -227,10 +227,9 @@ public class FareEnquiryOne extends Activity {
 				new NetworkIO(FareEnquiryOne.this, url, "FareEnquiry", dobStr);
 
 			} else {
-				Toast toast = Toast.makeText(getApplicationContext(),
+				Toast.makeText(getApplicationContext(),
 						getResources().getString(R.string.netwok_error),
-						Toast.LENGTH_LONG);
-				toast.show();
+						Toast.LENGTH_LONG).show();
 
 			}
 

@@ -456,8 +456,7 @@ public class RevokeSavedPNRStatusDetails extends BannerAdvert{
 					    public void responseParsing(String urlRespomnse){
 					    	
 					    	try {
-								String jsonString = urlRespomnse;
-								JSONObject jObject = new JSONObject(jsonString);
+								JSONObject jObject = new JSONObject(urlRespomnse);
 								tableArray = jObject.optJSONArray("passengers");
 								 //CODE FOR TABLE ARRAYS
 								
