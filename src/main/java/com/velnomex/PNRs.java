@@ -29,15 +29,15 @@ public class PNRs {
 
 		// constructor
 		public PNRs(String pnr, String trainNo,
-				String tarinName, String boardingDate, String trainFrom,
+				String trainName, String boardingDate, String trainFrom,
 				String trainTo, String reserveUpto,
 				String boardPoint, String travelClass, String chartStatus,
-				String passengerINfo) {
+				String passengerInfo) {
 			// The constructor has no _id parameter, so _id stays 0 until set_id is called. Null
 			// arguments are stored unchanged.
 			this._pnr = pnr;
 			this._train_no = trainNo;
-			this._train_name = tarinName;
+			this._train_name = trainName;
 			this._boarding_date = boardingDate;
 			this._train_from = trainFrom;
 			this._train_to = trainTo;
@@ -45,7 +45,7 @@ public class PNRs {
 			this._board_point = boardPoint;
 			this._travel_class = travelClass;
 			this._chart_status = chartStatus;
-			this._passenger_info = passengerINfo;
+			this._passenger_info = passengerInfo;
 		}
 
 

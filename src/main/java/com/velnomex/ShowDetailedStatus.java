@@ -90,7 +90,7 @@ public class ShowDetailedStatus extends BannerAdvert {
 
 	private String responseData;
 
-	private String urlRespomnse;
+	private String urlResponse;
 	private JSONArray tableArray;
 	public static final String PREFS_NAME = "ADDVERTISEMENTS";
 	public static String MY_AD_UNIT_ID = "YOUR_INTERSTITIAL_AD_UNIT_ID";
@@ -153,7 +153,7 @@ public class ShowDetailedStatus extends BannerAdvert {
 								+ getResources().getString(R.string.api_key));
 	}
 
-	public void seconApiresponseParsing() throws JSONException {
+	public void secondApiresponseParsing() throws JSONException {
 		JSONObject jObject = new JSONObject(responseData);
 
 		if (jObject.optString("error").equalsIgnoreCase("false")) {
@@ -373,7 +373,7 @@ public class ShowDetailedStatus extends BannerAdvert {
 			if (!responseData.equalsIgnoreCase("null")) {
 
 				try {
-					seconApiresponseParsing();
+					secondApiresponseParsing();
 				} catch (JSONException e) {
 					e.printStackTrace();
 					callServicestoGetData();

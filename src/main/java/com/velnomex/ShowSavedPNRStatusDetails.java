@@ -156,12 +156,12 @@ public class ShowSavedPNRStatusDetails extends Activity {
 	}
 
 	/* Function to parse the First PNR URL. */
-	public void responseParsing(String urlRespomnse) {
+	public void responseParsing(String urlResponse) {
 		// Parses the JSON handed back by the Volley request in makeJsonObjReq. An absent or empty
 		// "passengers" array shows the server error and closes the screen. A JSONException is only
 		// printed, which leaves the screen without data.
 		try {
-			JSONObject jObject = new JSONObject(urlRespomnse);
+			JSONObject jObject = new JSONObject(urlResponse);
 
 			tableArray = jObject.optJSONArray("passengers");
 			
@@ -348,9 +348,9 @@ public class ShowSavedPNRStatusDetails extends Activity {
 	 * parsed. Any other value, or a missing field (which optString gives as ""), closes the screen
 	 * without a message. A JSONException reaches onPostExecute, which falls back to the second API.
 	 */
-	public void seconApiresponseParsing(String urlRespomnse) throws JSONException
+	public void secondApiresponseParsing(String urlResponse) throws JSONException
 	{
-		JSONObject jObject = new JSONObject(urlRespomnse);
+		JSONObject jObject = new JSONObject(urlResponse);
 
 		if(jObject.optString("error").equalsIgnoreCase("false"))
 		{
@@ -436,7 +436,7 @@ public class ShowSavedPNRStatusDetails extends Activity {
 			if(!responseData.equalsIgnoreCase("null"))
 			{
 				try {
-					seconApiresponseParsing(responseData);
+					secondApiresponseParsing(responseData);
 				} catch (JSONException e) {
 					e.printStackTrace();
 					callServicestoGetData();

@@ -71,12 +71,12 @@ public void newResponseParsing(String jsonString){
 		 
 		 tv3.setText(subJsonObject.optString("name") + " " +subJsonObject.optString("number"));
 	     
-	     JSONArray trainRuningArr = subJsonObject.optJSONArray("days");
+	     JSONArray trainRunningArr = subJsonObject.optJSONArray("days");
 	     
 	     // first letter of each running day's code
 	     String trainRunningDaysList="";
-	     for(int j=0;j<trainRuningArr.length();j++){
-			 	JSONObject sublls = trainRuningArr.optJSONObject(j);
+	     for(int j=0;j<trainRunningArr.length();j++){
+			 	JSONObject sublls = trainRunningArr.optJSONObject(j);
 			 	
 			 	// Each letter is padded on both sides, so day codes "MON" and "TUE" give " M  T ".
 			 	trainRunningDaysList = trainRunningDaysList +" "+sublls.optString("day-code").substring(0,1) + " ";

@@ -5,7 +5,7 @@ package com.network.operation;
  * to, with no parsing.
  */
 public class TrainStatusGetterSetter {
-    private String locationName, scheduleDepart, actaulArrival, actualDepart, scdArrival, status;
+    private String locationName, scheduleDepart, actualArrival, actualDepart, scdArrival, status;
 
     public String getLocationName() {
         return locationName;
@@ -23,12 +23,12 @@ public class TrainStatusGetterSetter {
         this.scheduleDepart = scheduleDepart;
     }
 
-    public String getActaulArrival() {
-        return actaulArrival;
+    public String getActualArrival() {
+        return actualArrival;
     }
 
-    public void setActaulArrival(String actaulArrival) {
-        this.actaulArrival = actaulArrival;
+    public void setActualArrival(String actualArrival) {
+        this.actualArrival = actualArrival;
     }
 
     public String getActualDepart() {

@@ -30,14 +30,14 @@ public class PNRsWrapper {
 
     }
     // constructor
-    public PNRsWrapper(String pnr1, String trainNo, String tarinName, String boardingDate,
+    public PNRsWrapper(String pnr, String trainNo, String trainName, String boardingDate,
                        String trainFrom, String trainTo, String reserveUpto, String boardPoint,
-                       String travelClass, String chartStatus, String passengerINfo){
+                       String travelClass, String chartStatus, String passengerInfo){
         // This constructor leaves _id at 0. The database assigns the real id on insert, and
         // addPnrs does not copy it back, so it is only known on objects built by getAllContacts.
-        this._pnr = pnr1;
+        this._pnr = pnr;
         this._train_no = trainNo;
-        this._train_name = tarinName;
+        this._train_name = trainName;
         this._boarding_date = boardingDate;
         this._train_from = trainFrom;
         this._train_to = trainTo;
@@ -45,7 +45,7 @@ public class PNRsWrapper {
         this._board_point = boardPoint;
         this._travel_class = travelClass;
         this._chart_status =chartStatus;
-        this._passenger_info = passengerINfo;
+        this._passenger_info = passengerInfo;
 
     }
     // getting ID

@@ -72,7 +72,7 @@ public class RevokeSavedPNRStatusDetails extends BannerAdvert{
 	 private String tag_json_obj = "jobj_req";
 	 private JSONArray tableArray;
 	 private String TAG = RevokeSavedPNRStatusDetails.class.getSimpleName();
-	 private String urlRespomnse;
+	 private String urlResponse;
 	 private String sharedData="";
 	//advertisement
 		private InterstitialAd interstitial;
@@ -453,10 +453,10 @@ public class RevokeSavedPNRStatusDetails extends BannerAdvert{
 					    
 					    
 					    //SERVICES CALL RESPONSE PARSING
-					    public void responseParsing(String urlRespomnse){
+					    public void responseParsing(String urlResponse){
 					    	
 					    	try {
-								JSONObject jObject = new JSONObject(urlRespomnse);
+								JSONObject jObject = new JSONObject(urlResponse);
 								tableArray = jObject.optJSONArray("passengers");
 								 //CODE FOR TABLE ARRAYS
 								

@@ -34,14 +34,14 @@ public class DialogBox {
 			
 			alertDialog.setPositiveButton("Seat Availability", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-							((TrainbtwStation) con).positiveCicked();
+							((TrainbtwStation) con).positiveClicked();
 						dialog.cancel();
 					}
 				});
 			
 			alertDialog.setNegativeButton("Fare", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-							((TrainbtwStation) con).negativeCicked();
+							((TrainbtwStation) con).negativeClicked();
 						dialog.cancel();
 					}
 			});

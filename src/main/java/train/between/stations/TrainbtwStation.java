@@ -127,14 +127,14 @@ public class TrainbtwStation extends Activity {
 
 	}
 
-	public void positiveCicked() {
+	public void positiveClicked() {
 		Intent i = new Intent(TrainbtwStation.this, SeatAvailabilityOne.class);
 		i.putExtra("trainNos", putExtraTrainNo);
 		startActivity(i);
 		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 	}
 
-	public void negativeCicked() {
+	public void negativeClicked() {
 		Intent i = new Intent(TrainbtwStation.this, FareEnquiryOne.class);
 		i.putExtra("trainNos", putExtraTrainNo);
 		startActivity(i);

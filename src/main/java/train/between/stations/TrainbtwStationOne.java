@@ -128,7 +128,7 @@ public class TrainbtwStationOne extends BannerAdvert {
              if(sourceEdt.getText().toString().equalsIgnoreCase("")||destinationEdt.getText().toString().equalsIgnoreCase("")){
             	 Toast.makeText(getApplicationContext(), "All fields are mandatory..!!", Toast.LENGTH_LONG).show();
              }else{
-			String souceStation;
+			String sourceStation;
 			String destinationStation;
 		
 	
@@ -140,9 +140,9 @@ public class TrainbtwStationOne extends BannerAdvert {
 					String[] splitSourceArr = splitSource.split("-", -1);
 					// UTF-8 form encoding turns spaces into "+" and escapes other reserved
 					// characters before they go into the path.
-					souceStation = URLEncoder.encode(splitSourceArr[1].trim(), "utf-8");
+					sourceStation = URLEncoder.encode(splitSourceArr[1].trim(), "utf-8");
 				} else {
-					souceStation = URLEncoder.encode(sourceEdt.getText()
+					sourceStation = URLEncoder.encode(sourceEdt.getText()
 							.toString(), "utf-8");
 				}
 				String splitDestination = destinationEdt.getText().toString();
@@ -154,9 +154,9 @@ public class TrainbtwStationOne extends BannerAdvert {
 							.getText().toString(), "utf-8");
 				}
              
-			String url = "https://api.railwayapi.com/between/source/"+souceStation.trim()+"/dest/"+destinationStation.trim()+"/apikey/" + getResources().getString(R.string.api_key);
+			String url = "https://api.railwayapi.com/between/source/"+sourceStation.trim()+"/dest/"+destinationStation.trim()+"/apikey/" + getResources().getString(R.string.api_key);
 			// The logged URL stops at "/apikey/" so the key never reaches the log.
-			Log.e("url", "https://api.railwayapi.com/between/source/"+souceStation.trim()+"/dest/"+destinationStation.trim()+"/apikey/");
+			Log.e("url", "https://api.railwayapi.com/between/source/"+sourceStation.trim()+"/dest/"+destinationStation.trim()+"/apikey/");
 			// Connectivity is checked right before each search, not once at start-up.
 			isInternetPresent = cd.isConnectingToInternet();
 			if (isInternetPresent) {
