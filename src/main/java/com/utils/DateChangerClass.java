@@ -83,7 +83,7 @@ public class DateChangerClass {
  * Same month mapping, but the third part is dropped and a line break is added, e.g. "12-3-2015"
  * gives "12\n Mar ".
  */
-public String getDetailedDate1(String tempDate)
+public String getDetailedDayAndMonth(String tempDate)
 {
 	String mDate = tempDate;
 	String mMonths = "";

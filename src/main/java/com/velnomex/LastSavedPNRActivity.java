@@ -142,7 +142,7 @@ public class LastSavedPNRActivity extends BannerAdvert {
 	class MyAdapter extends BaseAdapter
 	{
 		LayoutInflater inflater=getLayoutInflater();
-		class WeatherHolder
+		class ViewHolder
 		{
 			TextView tv1,tv2,tv3;
 			ImageView img;
@@ -171,11 +171,11 @@ public class LastSavedPNRActivity extends BannerAdvert {
 		public View getView(final int position, View convertView, ViewGroup parent)
 		{
 			View row = convertView;
-			WeatherHolder holder = null;
+			ViewHolder holder = null;
 			if(row == null)
 			{
 				row = getLayoutInflater().inflate(R.layout.custom_row, parent, false);
-				holder = new WeatherHolder();
+				holder = new ViewHolder();
 				holder.tv1 = (TextView) row.findViewById(R.id.tv1);
 				holder.tv2 = (TextView) row.findViewById(R.id.tv2);
 				holder.tv3 = (TextView) row.findViewById(R.id.tv3);
@@ -184,7 +184,7 @@ public class LastSavedPNRActivity extends BannerAdvert {
 			}
 			else
 			{
-				holder = (WeatherHolder) row.getTag();
+				holder = (ViewHolder) row.getTag();
 			}
 			holder.tv1.setText(serviceData.get(position).get_pnr());
 			holder.tv2.setText(serviceData.get(position).get_train_no());

@@ -76,10 +76,10 @@ public void newResponseParsing(String jsonString){
 	     // first letter of each running day's code
 	     String trainRunningDaysList="";
 	     for(int j=0;j<trainRunningArr.length();j++){
-			 	JSONObject sublls = trainRunningArr.optJSONObject(j);
+			 	JSONObject dayObject = trainRunningArr.optJSONObject(j);
 			 	
 			 	// Each letter is padded on both sides, so day codes "MON" and "TUE" give " M  T ".
-			 	trainRunningDaysList = trainRunningDaysList +" "+sublls.optString("day-code").substring(0,1) + " ";
+			 	trainRunningDaysList = trainRunningDaysList +" "+dayObject.optString("day-code").substring(0,1) + " ";
 	     }
 	     
 	     tv4.setText(trainRunningDaysList + "");

@@ -84,7 +84,7 @@ public class SeatAvailability extends Activity {
 					SeatAvailabilityGetterSetter setClass = new SeatAvailabilityGetterSetter();
 					JSONObject subObject = (JSONObject) jArray.get(i);
 					setClass.setTravelDate(new DateChangerClass()
-							.getDetailedDate1(subObject.optString("date")));
+							.getDetailedDayAndMonth(subObject.optString("date")));
 					setClass.setTravelStatus(subObject.optString("status"));
 					seatAvailList.add(setClass);
 				}

@@ -31,7 +31,7 @@ public class SeatAvailabilityOne extends Activity{
 
 
 	public String data, putExtraTrainNo;
-	private DatePicker dobPicker;
+	private DatePicker datePicker;
 	private AutoCompleteTextView tv1,  tv2, tv3;
 	public List<String> suggest;
 	public ArrayAdapter<String> aAdapter;
@@ -95,13 +95,13 @@ public class SeatAvailabilityOne extends Activity{
 		spinner1 = (Spinner) findViewById(R.id.travel_class);
 		spinner2 = (Spinner) findViewById(R.id.reservation_quota);
 
-		dobPicker = (DatePicker) findViewById(R.id.date_tv);
+		datePicker = (DatePicker) findViewById(R.id.date_tv);
 		Calendar c = Calendar.getInstance();
 		int cyear = c.get(Calendar.YEAR);
 		int cmonth = c.get(Calendar.MONTH);
 		int cday = c.get(Calendar.DAY_OF_MONTH);
 		// The picker starts at today's date.
-		dobPicker.init(cyear, cmonth, cday, dateSetListener);
+		datePicker.init(cyear, cmonth, cday, dateSetListener);
 
 		// Travel class spinner
 		ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,
@@ -191,27 +191,27 @@ public class SeatAvailabilityOne extends Activity{
 				DESTINATION_STATION = URLEncoder.encode(tv3.getText().toString(), "utf-8");
 			}
 			
-			Integer dobYear = dobPicker.getYear();
+			Integer journeyYear = datePicker.getYear();
 			// DatePicker months are zero-based, so 1 is added to get the calendar month.
-			Integer dobMonth = dobPicker.getMonth() + 1;
-			Integer dobDate = dobPicker.getDayOfMonth();
+			Integer journeyMonth = datePicker.getMonth() + 1;
+			Integer journeyDay = datePicker.getDayOfMonth();
 
 			StringBuilder sb = new StringBuilder();
 			// The day and month are padded to two digits. For example, day 5 with picker month 2
 			// gives "05-03-" followed by the year.
-			if (dobDate > 9) {
-				sb.append(dobDate.toString()).append("-")
-						.append(dobMonth > 9 ? "" : "0").append(dobMonth.toString()).append("-")
-						.append(dobYear.toString());
+			if (journeyDay > 9) {
+				sb.append(journeyDay.toString()).append("-")
+						.append(journeyMonth > 9 ? "" : "0").append(journeyMonth.toString()).append("-")
+						.append(journeyYear.toString());
 			} else {
-				sb.append("0").append(dobDate.toString()).append("-")
-						.append(dobMonth > 9 ? "" : "0").append(dobMonth.toString()).append("-")
-						.append(dobYear.toString());
+				sb.append("0").append(journeyDay.toString()).append("-")
+						.append(journeyMonth > 9 ? "" : "0").append(journeyMonth.toString()).append("-")
+						.append(journeyYear.toString());
 			}
 
-			String dobStr = sb.toString();
+			String journeyDate = sb.toString();
 			// train number is the first five characters of the entry
-			String url = "http://api.railwayapi.com/check_seat/train/" + trainName.substring(0, Math.min(5, trainName.length())).trim() + "/source/" + SOURCE_STATION.trim() + "/dest/" + DESTINATION_STATION.trim() + "/date/" + dobStr + "/class/" + trClass + "/quota/" + trQuota + "/apikey/" + getResources().getString(R.string.api_key);
+			String url = "http://api.railwayapi.com/check_seat/train/" + trainName.substring(0, Math.min(5, trainName.length())).trim() + "/source/" + SOURCE_STATION.trim() + "/dest/" + DESTINATION_STATION.trim() + "/date/" + journeyDate + "/class/" + trClass + "/quota/" + trQuota + "/apikey/" + getResources().getString(R.string.api_key);
 			Log.e("URL","" + url);
 			// Connectivity is checked only after the URL is built. Without a connection, a toast
 			// is shown and no request is made.
@@ -240,7 +240,7 @@ public class SeatAvailabilityOne extends Activity{
 	}
 	
 	/**
-	 * goCheckSeat reads the date directly from dobPicker. The only visible effect of this listener
+	 * goCheckSeat reads the date directly from datePicker. The only visible effect of this listener
 	 * is hiding the keyboard.
 	 */
 	private DatePicker.OnDateChangedListener dateSetListener = new DatePicker.OnDateChangedListener() {

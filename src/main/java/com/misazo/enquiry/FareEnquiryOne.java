@@ -35,12 +35,12 @@ public class FareEnquiryOne extends Activity {
 	public ArrayAdapter<String> aAdapter;
 	boolean isInternetPresent = false;
 	private ConnectionDetector cd;
-	private DatePicker dobPicker;
+	private DatePicker datePicker;
 
 	public String putExtraTrainNo;
 	private Spinner spinner1, spinner2;
 
-	private String trClass = "SL";
+	private String trAge = "SL";
 	private String trQuota = "GN";
 
 	private String[] age = { "18", "60" };
@@ -83,14 +83,14 @@ public class FareEnquiryOne extends Activity {
 		tv3 = (AutoCompleteTextView) findViewById(R.id.destinaion_ed);
 		spinner1 = (Spinner) findViewById(R.id.travel_class);
 		spinner2 = (Spinner) findViewById(R.id.reservation_quota);
-		dobPicker = (DatePicker) findViewById(R.id.date_tv);
+		datePicker = (DatePicker) findViewById(R.id.date_tv);
 
 		Calendar c = Calendar.getInstance();
 		int year = c.get(Calendar.YEAR);
 		int month = c.get(Calendar.MONTH);
 		int day = c.get(Calendar.DAY_OF_MONTH);
 
-		dobPicker.init(year, month, day, dateSetListener);
+		datePicker.init(year, month, day, dateSetListener);
 
 		ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, age);
@@ -108,7 +108,7 @@ public class FareEnquiryOne extends Activity {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				trClass = age[position];
+				trAge = age[position];
 
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(tv3.getWindowToken(), 0);
@@ -199,32 +199,32 @@ public class FareEnquiryOne extends Activity {
 			else
 				destinationStation = URLEncoder.encode(tv3.getText().toString(),
 						"utf-8");
-			Integer dobYear = dobPicker.getYear();
-			Integer dobMonth = dobPicker.getMonth() + 1;
-			Integer dobDate = dobPicker.getDayOfMonth();
+			Integer journeyYear = datePicker.getYear();
+			Integer journeyMonth = datePicker.getMonth() + 1;
+			Integer journeyDay = datePicker.getDayOfMonth();
 			StringBuilder sb = new StringBuilder();
-			if (dobDate > 9)
-				sb.append(dobDate.toString()).append("-")
-						.append(dobMonth > 9 ? "" : "0").append(dobMonth.toString()).append("-")
-						.append(dobYear.toString());
+			if (journeyDay > 9)
+				sb.append(journeyDay.toString()).append("-")
+						.append(journeyMonth > 9 ? "" : "0").append(journeyMonth.toString()).append("-")
+						.append(journeyYear.toString());
 			else
-				sb.append("0").append(dobDate.toString()).append("-")
-						.append(dobMonth > 9 ? "" : "0").append(dobMonth.toString()).append("-")
-						.append(dobYear.toString());
+				sb.append("0").append(journeyDay.toString()).append("-")
+						.append(journeyMonth > 9 ? "" : "0").append(journeyMonth.toString()).append("-")
+						.append(journeyYear.toString());
 
-			String dobStr = sb.toString();
+			String journeyDate = sb.toString();
 
 			// The train number is the first five characters of the entry
 			String url = "http://api.railwayapi.com/fare/train/"
 					+ trainName.substring(0, Math.min(5, trainName.length())).trim() + "/source/"
-					+ sourceStation.trim() + "/dest/" + destinationStation.trim()+"/age/"+trClass+"/quota/"+trQuota+"/doj/"+dobStr+"/apikey/"+getResources().getString(R.string.api_key);
+					+ sourceStation.trim() + "/dest/" + destinationStation.trim()+"/age/"+trAge+"/quota/"+trQuota+"/doj/"+journeyDate+"/apikey/"+getResources().getString(R.string.api_key);
 
 			Log.e("URL", url + "");
 
 			isInternetPresent = cd.isConnectingToInternet();
 
 			if (isInternetPresent) {
-				new NetworkIO(FareEnquiryOne.this, url, "FareEnquiry", dobStr);
+				new NetworkIO(FareEnquiryOne.this, url, "FareEnquiry", journeyDate);
 
 			} else {
 				Toast.makeText(getApplicationContext(),

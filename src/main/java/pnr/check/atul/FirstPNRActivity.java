@@ -290,14 +290,14 @@ public class FirstPNRActivity extends BannerAdvert {
 		}
 
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			WeatherHolder holder;
+			ViewHolder holder;
 			View row = convertView;
 
 			// Recycled rows reuse the holder stored in their tag, which avoids repeated
 			// findViewById calls.
 			if (row == null) {
 				row = getLayoutInflater().inflate(R.layout.pnr_custom_row, parent, false);
-				holder = new WeatherHolder();
+				holder = new ViewHolder();
 
 				holder.tv1 = (TextView) row.findViewById(R.id.tv1);
 				holder.tv2 = (TextView) row.findViewById(R.id.tv2);
@@ -307,7 +307,7 @@ public class FirstPNRActivity extends BannerAdvert {
 
 				row.setTag(holder);
 			} else {
-				holder = (WeatherHolder) row.getTag();
+				holder = (ViewHolder) row.getTag();
 			}
 
 			holder.tv1.setText(parsedPNRsList.get(position).getRow1Data());
@@ -327,7 +327,7 @@ public class FirstPNRActivity extends BannerAdvert {
 			return row;
 		}
 
-		class WeatherHolder {
+		class ViewHolder {
 			TextView tv1, tv2, tv3, tv4;
 			ImageView img;
 		}
