@@ -237,25 +237,25 @@ public class ShowSavedPNRStatusDetails extends Activity {
 
 			// Zero width with weight 1 splits each row equally between the three cells. The one
 			// params object is shared by all three.
-			TableRow.LayoutParams paramsExample = new TableRow.LayoutParams(0,
+			TableRow.LayoutParams cellParams = new TableRow.LayoutParams(0,
 					TableRow.LayoutParams.WRAP_CONTENT, 1.0f);
 			lparams.setMargins(5, 5, 5, 5);
 			lin.setLayoutParams(lparams);
 
 			TextView tv = new TextView(this);
-			tv.setLayoutParams(paramsExample);
+			tv.setLayoutParams(cellParams);
 			tv.setTextSize(
 					TypedValue.COMPLEX_UNIT_SP, 17.0f);
 			tv.setTextColor(Color.BLACK);
 
 			TextView tv2 = new TextView(this);
-			tv2.setLayoutParams(paramsExample);
+			tv2.setLayoutParams(cellParams);
 			tv2.setTextSize(
 					TypedValue.COMPLEX_UNIT_SP, 17.0f);
 			tv2.setTextColor(Color.BLACK);
 
 			TextView tv3 = new TextView(this);
-			tv3.setLayoutParams(paramsExample);
+			tv3.setLayoutParams(cellParams);
 			tv3.setTextSize(
 					TypedValue.COMPLEX_UNIT_SP, 17.0f);
 			tv3.setTextColor(Color.BLACK);

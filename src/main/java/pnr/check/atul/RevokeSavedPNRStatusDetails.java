@@ -188,21 +188,21 @@ public class RevokeSavedPNRStatusDetails extends BannerAdvert{
 		    		 //Create new LayoutParams for the TextViews inside the LinearLayout
 		            LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(
 		            		LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		            TableRow.LayoutParams paramsExample = new TableRow.LayoutParams(0,TableRow.LayoutParams.WRAP_CONTENT, 1.0f);
+		            TableRow.LayoutParams cellParams = new TableRow.LayoutParams(0,TableRow.LayoutParams.WRAP_CONTENT, 1.0f);
 		            lparams.setMargins(5, 5, 5, 5);
 		            lin.setLayoutParams(lparams);
 		            
 		            
 		            TextView tv = new TextView(this);
-		            tv.setLayoutParams(paramsExample);
+		            tv.setLayoutParams(cellParams);
 		            tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 		            tv.setTextColor(Color.BLACK);
 		            TextView tv2 = new TextView(this);
-		            tv2.setLayoutParams(paramsExample);
+		            tv2.setLayoutParams(cellParams);
 		            tv2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 		            tv2.setTextColor(Color.BLACK);
 		            TextView tv3 = new TextView(this);
-		            tv3.setLayoutParams(paramsExample);
+		            tv3.setLayoutParams(cellParams);
 		            tv3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 		            tv3.setTextColor(Color.BLACK);
 		            
