@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Stores saved PNRs in one table. The column order in onCreate fixes the cursor indexes used by
- * getAllContacts.
+ * getAllPnrs.
  */
 public class DataBaseHandler extends SQLiteOpenHelper
 {
@@ -83,9 +83,9 @@ public class DataBaseHandler extends SQLiteOpenHelper
         db.close(); // Closing database connection
     }
 
-    public List<PNRs> getAllContacts()
+    public List<PNRs> getAllPnrs()
     {
-        List<PNRs> contactList = new ArrayList<PNRs>();
+        List<PNRs> pnrList = new ArrayList<PNRs>();
 
         String selectQuery = "SELECT  * FROM " + TABLE_SavedPNRs;
 
@@ -114,7 +114,7 @@ public class DataBaseHandler extends SQLiteOpenHelper
                 pnrS.set_passenger_info(cursor.getString(11));
 
                 // Adding record to list
-                contactList.add(pnrS);
+                pnrList.add(pnrS);
             }
             while (cursor.moveToNext());
         }
@@ -122,14 +122,14 @@ public class DataBaseHandler extends SQLiteOpenHelper
         cursor.close();
         db.close();
         // return record list
-        return contactList;
+        return pnrList;
     }
 
     /**
      * Returns the number of rows removed, which is 0 or 1 since _pnr is unique. It returns -1 only
      * when delete throws.
      */
-    public int deleteUser(String pnrNO)
+    public int deletePnr(String pnrNO)
     {
         int del = -1;
         SQLiteDatabase db = this.getWritableDatabase();

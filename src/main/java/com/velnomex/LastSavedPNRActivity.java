@@ -94,7 +94,7 @@ public class LastSavedPNRActivity extends BannerAdvert {
 		db 				= new DataBaseHandler(this);
 		// The list is loaded once here, so PNRs saved after this point do not appear until the
 		// activity is created again.
-		serviceData 	= db.getAllContacts();
+		serviceData 	= db.getAllPnrs();
 
 		listView 		= (ListView)findViewById(R.id.listView);
 		adapter 		= new MyAdapter();
@@ -125,7 +125,7 @@ public class LastSavedPNRActivity extends BannerAdvert {
 
 	public void goDelete(String _pnr)
 	{
-		int del = db.deleteUser(_pnr);
+		int del = db.deletePnr(_pnr);
 		// A result of 1 means the PNR existed. The list row is removed in either case.
 		if(del==1)
 		{

@@ -174,10 +174,10 @@ public class PnrStatusTest {
 		ShowDetailedStatus screen = status(PNR);
 		screen.findViewById(R.id.save_pnr).performClick();
 		Ui.answerSaveDialog(screen, DialogInterface.BUTTON_NEGATIVE);
-		assertTrue(new DataBaseHandler(screen).getAllContacts().isEmpty());
+		assertTrue(new DataBaseHandler(screen).getAllPnrs().isEmpty());
 		screen.findViewById(R.id.save_pnr).performClick();
 		Ui.answerSaveDialog(screen, DialogInterface.BUTTON_POSITIVE);
-		PNRs saved = new DataBaseHandler(screen).getAllContacts().get(0);
+		PNRs saved = new DataBaseHandler(screen).getAllPnrs().get(0);
 		assertEquals(Arrays.asList(PNR, "12951", "20-1-2027", "Mumbai Central", "New Delhi"),
 				Arrays.asList(saved.get_pnr(), saved.get_train_no(), saved.get_boarding_date(),
 						saved.get_reserve_upto(), saved.get_board_point()));
@@ -191,7 +191,7 @@ public class PnrStatusTest {
 		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertFalse(screen.isFinishing());
 		Ui.answerSaveDialog(screen, DialogInterface.BUTTON_POSITIVE);
-		assertEquals(PNR, new DataBaseHandler(screen).getAllContacts().get(0).get_pnr());
+		assertEquals(PNR, new DataBaseHandler(screen).getAllPnrs().get(0).get_pnr());
 		assertTrue(screen.isFinishing());
 	}
 
@@ -217,7 +217,7 @@ public class PnrStatusTest {
 
 		first.findViewById(R.id.cancel_btn).performClick();
 		assertEquals(1, list.getAdapter().getCount());
-		List<PNRs> left = db.getAllContacts();
+		List<PNRs> left = db.getAllPnrs();
 		assertEquals(1, left.size());
 		assertEquals("4102938475", left.get(0).get_pnr());
 	}

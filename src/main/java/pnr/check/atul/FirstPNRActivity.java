@@ -100,7 +100,7 @@ public class FirstPNRActivity extends BannerAdvert {
 		cd = new ConnectionDetector(getApplicationContext());
 
 		db = new NewDataBaseHandler(this);
-		serviceData = db.getAllContacts();
+		serviceData = db.getAllPnrs();
 
 		for (int i = 0; i < serviceData.size(); i++) {
 			responseList.add(serviceData.get(i).get_train_no());
@@ -339,7 +339,7 @@ public class FirstPNRActivity extends BannerAdvert {
 	 * stays as it is, with no message.
 	 */
 	public void goDelete(String _pnr, int pos) {
-		int del = db.deleteUser(_pnr);
+		int del = db.deletePnr(_pnr);
 		if(del==1)
 		{
 			Toast.makeText(getApplicationContext(), "Record deleted Successfully...!!!", Toast.LENGTH_LONG).show();

@@ -49,7 +49,7 @@ public class NewDataBaseHandler extends SQLiteOpenHelper {
 	// Creating Tables
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		// Columns are declared in the order getAllContacts reads them by index: 0 is id, 1 is PNR,
+		// Columns are declared in the order getAllPnrs reads them by index: 0 is id, 1 is PNR,
 		// through 11 for passenger info. Adding or moving a column here shifts those indices.
 		String CREATE_PNRTable_TABLE = "CREATE TABLE " + TABLE_PNRTable + "("
 				+ KEY_ID + " INTEGER PRIMARY KEY," + KEY_pnr
@@ -78,7 +78,7 @@ public class NewDataBaseHandler extends SQLiteOpenHelper {
 		onCreate(db);
 	}
 
-	// Adding new contact to PnrTable
+	// Adding new PNR to PnrTable
 	void addPnrs(PNRsWrapper pnrS) {
 		// Saving acts as insert-or-replace because of the PNR constraint. The id column is left
 		// out, so SQLite assigns it.
@@ -103,8 +103,8 @@ public class NewDataBaseHandler extends SQLiteOpenHelper {
 	}
 
 	// Getting All Pnr's
-	public List<PNRsWrapper> getAllContacts() {
-		List<PNRsWrapper> contactList = new ArrayList<>();
+	public List<PNRsWrapper> getAllPnrs() {
+		List<PNRsWrapper> pnrList = new ArrayList<>();
 		// Select all Query
 		String selectQuery = "SELECT  * FROM " + TABLE_PNRTable;
 
@@ -133,14 +133,14 @@ public class NewDataBaseHandler extends SQLiteOpenHelper {
 				pnrS.set_passenger_info(cursor.getString(11));
 
 				// Adding pnr to list
-				contactList.add(pnrS);
+				pnrList.add(pnrS);
 			} while (cursor.moveToNext());
 		}
 		
 		cursor.close();
 		db.close(); // Closing database connection
 		// return pnr list
-		return contactList;
+		return pnrList;
 	}
 
 	/**
@@ -148,7 +148,7 @@ public class NewDataBaseHandler extends SQLiteOpenHelper {
 	 * Delete Data from the PNRTABLE
 	 *
 	 **/
-	public int deleteUser(String pnrNO) {
+	public int deletePnr(String pnrNO) {
 
 		// This stays -1 only when the delete throws. Otherwise it holds the number of rows
 		// removed, which is 0 or 1 because PNRs are unique.

@@ -1,7 +1,7 @@
 package pnr.check.atul;
 
 /**
- * Holds one row of PNRTable. Field order follows the table's columns, and getAllContacts fills
+ * Holds one row of PNRTable. Field order follows the table's columns, and getAllPnrs fills
  * each field through its setter by column index.
  */
 public class PNRsWrapper {
@@ -10,7 +10,7 @@ public class PNRsWrapper {
     private int _id;
     /**
      * This must be non-null before addPnrs, because the column is NOT NULL. It is also the value
-     * deleteUser matches on.
+     * deletePnr matches on.
      */
     private String _pnr;
     private String _train_no;
@@ -34,7 +34,7 @@ public class PNRsWrapper {
                        String trainFrom, String trainTo, String reserveUpto, String boardPoint,
                        String travelClass, String chartStatus, String passengerInfo){
         // This constructor leaves _id at 0. The database assigns the real id on insert, and
-        // addPnrs does not copy it back, so it is only known on objects built by getAllContacts.
+        // addPnrs does not copy it back, so it is only known on objects built by getAllPnrs.
         this._pnr = pnr;
         this._train_no = trainNo;
         this._train_name = trainName;

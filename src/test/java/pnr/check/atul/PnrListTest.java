@@ -60,7 +60,7 @@ public class PnrListTest {
 	}
 
 	private static List<PNRsWrapper> stored() {
-		return new NewDataBaseHandler(RuntimeEnvironment.getApplication()).getAllContacts();
+		return new NewDataBaseHandler(RuntimeEnvironment.getApplication()).getAllPnrs();
 	}
 
 	@Test
@@ -142,7 +142,7 @@ public class PnrListTest {
 				+ "Passenger 2  RAC 3 RAC 1\nPassenger 3  W/L 7 W/L 2\n",
 				sent.getStringExtra(Intent.EXTRA_TEXT));
 
-		new NewDataBaseHandler(screen).deleteUser(OTHER);
+		new NewDataBaseHandler(screen).deletePnr(OTHER);
 		screen.findViewById(R.id.save_pnr).performClick();
 		Ui.answerSaveDialog(screen, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(OTHER, stored().get(0).get_pnr());
