@@ -60,7 +60,7 @@ public void newResponseParsing(String jsonString){
 			daysData.add(subObject.optString("state"));
 			
 			// Each row reads "fullname code", for example "Central ABC".
-			values.add(""+subObject.optString("fullname")+" "+subObject.optString("code"));
+			values.add(subObject.optString("fullname")+" "+subObject.optString("code"));
 		}
 		
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,android.R.id.text1, values);
@@ -82,7 +82,7 @@ public void newResponseParsing(String jsonString){
 			 	trainRunningDaysList = trainRunningDaysList +" "+dayObject.optString("day-code").substring(0,1) + " ";
 	     }
 	     
-	     tv4.setText(trainRunningDaysList + "");
+	     tv4.setText(trainRunningDaysList);
 	     
 	} catch (JSONException e) {
 	    // A JSON error, such as an answer without a route or train, is only printed. The list and

@@ -212,7 +212,7 @@ public class SeatAvailabilityOne extends Activity{
 			String journeyDate = sb.toString();
 			// train number is the first five characters of the entry
 			String url = "http://api.railwayapi.com/check_seat/train/" + trainName.substring(0, Math.min(5, trainName.length())).trim() + "/source/" + SOURCE_STATION.trim() + "/dest/" + DESTINATION_STATION.trim() + "/date/" + journeyDate + "/class/" + trClass + "/quota/" + trQuota + "/apikey/" + getResources().getString(R.string.api_key);
-			Log.e("URL","" + url);
+			Log.e("URL", url);
 			// Connectivity is checked only after the URL is built. Without a connection, a toast
 			// is shown and no request is made.
 			isInternetPresent = cd.isConnectingToInternet();

@@ -219,7 +219,7 @@ public class FareEnquiryOne extends Activity {
 					+ trainName.substring(0, Math.min(5, trainName.length())).trim() + "/source/"
 					+ sourceStation.trim() + "/dest/" + destinationStation.trim()+"/age/"+trAge+"/quota/"+trQuota+"/doj/"+journeyDate+"/apikey/"+getResources().getString(R.string.api_key);
 
-			Log.e("URL", url + "");
+			Log.e("URL", url);
 
 			isInternetPresent = cd.isConnectingToInternet();
 
