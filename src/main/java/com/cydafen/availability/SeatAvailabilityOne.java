@@ -199,15 +199,9 @@ public class SeatAvailabilityOne extends Activity{
 			StringBuilder sb = new StringBuilder();
 			// The day and month are padded to two digits. For example, day 5 with picker month 2
 			// gives "05-03-" followed by the year.
-			if (journeyDay > 9) {
-				sb.append(journeyDay.toString()).append("-")
-						.append(journeyMonth > 9 ? "" : "0").append(journeyMonth.toString()).append("-")
-						.append(journeyYear.toString());
-			} else {
-				sb.append("0").append(journeyDay.toString()).append("-")
-						.append(journeyMonth > 9 ? "" : "0").append(journeyMonth.toString()).append("-")
-						.append(journeyYear.toString());
-			}
+			sb.append(journeyDay > 9 ? "" : "0").append(journeyDay.toString()).append("-")
+					.append(journeyMonth > 9 ? "" : "0").append(journeyMonth.toString()).append("-")
+					.append(journeyYear.toString());
 
 			String journeyDate = sb.toString();
 			// train number is the first five characters of the entry

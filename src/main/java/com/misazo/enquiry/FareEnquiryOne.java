@@ -203,14 +203,9 @@ public class FareEnquiryOne extends Activity {
 			Integer journeyMonth = datePicker.getMonth() + 1;
 			Integer journeyDay = datePicker.getDayOfMonth();
 			StringBuilder sb = new StringBuilder();
-			if (journeyDay > 9)
-				sb.append(journeyDay.toString()).append("-")
-						.append(journeyMonth > 9 ? "" : "0").append(journeyMonth.toString()).append("-")
-						.append(journeyYear.toString());
-			else
-				sb.append("0").append(journeyDay.toString()).append("-")
-						.append(journeyMonth > 9 ? "" : "0").append(journeyMonth.toString()).append("-")
-						.append(journeyYear.toString());
+			sb.append(journeyDay > 9 ? "" : "0").append(journeyDay.toString()).append("-")
+					.append(journeyMonth > 9 ? "" : "0").append(journeyMonth.toString()).append("-")
+					.append(journeyYear.toString());
 
 			String journeyDate = sb.toString();
 
